@@ -1,0 +1,65 @@
+package com.brimetra.ofonsmiscoptimizations.mixin.alexscaves;
+
+import com.github.alexmodguy.alexscaves.server.block.poi.ACPOIRegistry;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Stream;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.ai.village.poi.PoiManager;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/**
+ * Finds attracting and repelling magnets through the POI manager instead of
+ * scanning the surrounding cube block by block.
+ */
+@Mixin(targets = "com.github.alexmodguy.alexscaves.server.entity.util.MagnetUtil",
+        remap = false)
+public abstract class MagnetUtilPoiFastMixin {
+    private static final AtomicBoolean OFON$ANNOUNCED = new AtomicBoolean(false);
+
+    private static void ofon$useAttractingMagnetPoiIndex(BlockPos source,
+            ServerLevel level, int distance,
+            CallbackInfoReturnable<Stream<BlockPos>> cir) {
+        // Occupancy ANY includes every magnet POI, whatever its ticket state. Duplicate positions
+        // are removed with distinct.
+        Stream<BlockPos> positions = level.getPoiManager()
+                .findAll(holder -> holder.is(ACPOIRegistry.ATTRACTING_MAGNETS.getKey()),
+                        ignored -> true, source, distance,
+                        PoiManager.Occupancy.ANY)
+                .distinct();
+        announce();
+        // Setting the return value replaces the original block scan with this stream.
+        cir.setReturnValue(positions);
+    }
+
+    /**
+     * Works the same as the attracting lookup, but with the repelling-magnet POI type.
+     */
+    private static void ofon$useRepellingMagnetPoiIndex(BlockPos source,
+            ServerLevel level, int distance,
+            CallbackInfoReturnable<Stream<BlockPos>> cir) {
+        Stream<BlockPos> positions = level.getPoiManager()
+                .findAll(holder -> holder.is(ACPOIRegistry.REPELLING_MAGNETS.getKey()),
+                        ignored -> true, source, distance,
+                        PoiManager.Occupancy.ANY)
+                .distinct();
+        announce();
+        cir.setReturnValue(positions);
+    }
+
+    /**
+     * The compareAndSet prints the message once, shared by both lookups.
+     */
+    private static void announce() {
+        if (OFON$ANNOUNCED.compareAndSet(false, true)) {
+            System.out.println(
+                    "[Ofon's Miscellaneous Optimizations] Alex's Caves magnet POI "
+                            + "fast-path active: redundant 11x11x11 attraction/repulsion "
+                            + "cube scans are being skipped.");
+        }
+    }
+}
