@@ -9,6 +9,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
@@ -18,11 +21,13 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(targets = "com.github.alexmodguy.alexscaves.server.entity.util.MagnetUtil",
         remap = false)
 public abstract class MagnetUtilMovingBlockMixin {
+    @Unique
     private static final AtomicBoolean OFON$ANNOUNCED = new AtomicBoolean(false);
 
     /**
      * When a collision is possible, the return value is left unset and the original query runs.
      */
+    @Inject(method = "getMovingBlockCollisions", at = @At("HEAD"), cancellable = true)
     private static void ofon$skipImpossibleMovingBlockQuery(Entity entity, AABB box,
             CallbackInfoReturnable<List<?>> cir) {
         if (!AlexCavesMovingBlockTracker.couldHaveMovingBlockCollision(entity, box)) {

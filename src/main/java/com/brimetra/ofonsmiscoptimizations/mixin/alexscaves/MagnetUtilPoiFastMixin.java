@@ -10,6 +10,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
@@ -19,8 +22,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(targets = "com.github.alexmodguy.alexscaves.server.entity.util.MagnetUtil",
         remap = false)
 public abstract class MagnetUtilPoiFastMixin {
+    @Unique
     private static final AtomicBoolean OFON$ANNOUNCED = new AtomicBoolean(false);
 
+    @Inject(method = "getNearbyAttractingMagnets", at = @At("HEAD"), cancellable = true)
     private static void ofon$useAttractingMagnetPoiIndex(BlockPos source,
             ServerLevel level, int distance,
             CallbackInfoReturnable<Stream<BlockPos>> cir) {
@@ -39,6 +44,7 @@ public abstract class MagnetUtilPoiFastMixin {
     /**
      * Works the same as the attracting lookup, but with the repelling-magnet POI type.
      */
+    @Inject(method = "getNearbyRepellingMagnets", at = @At("HEAD"), cancellable = true)
     private static void ofon$useRepellingMagnetPoiIndex(BlockPos source,
             ServerLevel level, int distance,
             CallbackInfoReturnable<Stream<BlockPos>> cir) {

@@ -15,6 +15,8 @@ import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
@@ -47,6 +49,7 @@ public abstract class CrowMoveToBlockGoalPaletteMixin {
     /**
      * Answers {@code false} for {@code CrowAICircleCrops} when no crow-food block can be nearby.
      */
+    @Inject(method = "findNearestBlock", at = @At("HEAD"), cancellable = true)
     private void ofon$skipCrowCropSearchWhenPalettesAreEmpty(CallbackInfoReturnable<Boolean> returnable) {
         // This mixin lands in every MoveToBlockGoal. Only an exact CrowAICircleCrops instance is
         // handled, so subclasses and other goals keep the original path.

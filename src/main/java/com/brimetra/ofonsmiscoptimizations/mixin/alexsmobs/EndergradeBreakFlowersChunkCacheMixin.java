@@ -9,6 +9,8 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
@@ -53,6 +55,7 @@ public abstract class EndergradeBreakFlowersChunkCacheMixin {
      * Runs on goal reset. Each search starts with an empty cache, and the arrays are allocated
      * once per goal instance.
      */
+    @Inject(method = "canUse", at = @At("HEAD"))
     private void ofon$resetFlowerChunkCache(CallbackInfoReturnable<Boolean> returnable) {
         ofon$clearFlowerChunkCache();
         if (ofon$flowerCacheKeys == null) {
@@ -68,10 +71,12 @@ public abstract class EndergradeBreakFlowersChunkCacheMixin {
     /**
      * Drops the chunk references when the goal stops, so the goal holds none between searches.
      */
+    @Inject(method = "canUse", at = @At("RETURN"))
     private void ofon$releaseFlowerChunkCache(CallbackInfoReturnable<Boolean> returnable) {
         ofon$clearFlowerChunkCache();
     }
 
+    @Inject(method = "isValidTarget", at = @At("HEAD"), cancellable = true)
     private void ofon$cachedFlowerBlockRead(LevelReader reader, BlockPos pos,
                                             CallbackInfoReturnable<Boolean> returnable) {
         // Any reader that is not a ServerLevel gets the original check.

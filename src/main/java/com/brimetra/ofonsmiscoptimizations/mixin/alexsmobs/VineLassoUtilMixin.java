@@ -7,6 +7,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.minecraft.world.entity.LivingEntity;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -22,6 +24,7 @@ public abstract class VineLassoUtilMixin {
      * Once an entity's state is known, the cached answer replaces the original check. Until then
      * the original check runs.
      */
+    @Inject(method = "hasLassoData", at = @At("HEAD"), cancellable = true)
     private static void ofon$useCachedLassoState(LivingEntity entity,
                                                  CallbackInfoReturnable<Boolean> returnable) {
         // A null entity falls through to the original check.
@@ -38,6 +41,7 @@ public abstract class VineLassoUtilMixin {
         }
     }
 
+    @Inject(method = "hasLassoData", at = @At("RETURN"))
     private static void ofon$rememberOriginalLassoState(LivingEntity entity,
                                                         CallbackInfoReturnable<Boolean> returnable) {
         if (entity == null) {
@@ -56,6 +60,7 @@ public abstract class VineLassoUtilMixin {
      * Attaching or detaching overwrites the cache directly. A non-null link counts as active and
      * null as inactive, so later checks need no original read.
      */
+    @Inject(method = "lassoTo", at = @At("TAIL"))
     private static void ofon$refreshCacheOnAttachDetach(LivingEntity linked,
                                                         LivingEntity entity,
                                                         CallbackInfo info) {

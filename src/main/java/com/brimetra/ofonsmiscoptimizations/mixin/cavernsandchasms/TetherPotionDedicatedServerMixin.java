@@ -5,6 +5,8 @@ import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(targets = "com.teamabnormals.caverns_and_chasms.common.item.TetherPotionItem", remap = false)
@@ -15,6 +17,7 @@ public abstract class TetherPotionDedicatedServerMixin {
     @Unique
     private static boolean OFON$ANNOUNCED = false;
 
+    @Inject(method = "instantEffectParticlesAndSound", at = @At("HEAD"), cancellable = true)
     private static void ofon$replaceClientOnlyTetherCosmetics(
             Level level,
             BlockPos pos,

@@ -8,6 +8,8 @@ import net.minecraft.world.phys.Vec3;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(
@@ -25,6 +27,7 @@ public abstract class EchoingArrowEarlyDiscardMixin {
      * Runs before the projectile's tick. Discarding and cancelling here means the tick body never
      * runs for an arrow that has nothing to home on.
      */
+    @Inject(method = "tick", at = @At("HEAD"), cancellable = true)
     private void ofon$discardMalformedEchoingArrowBeforeTick(CallbackInfo info) {
         Entity entity = (Entity) (Object) this;
 

@@ -5,6 +5,8 @@ import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(
@@ -19,6 +21,7 @@ public abstract class EchoingStrikesSpawnGuardMixin {
      * Cancels the arrow spawn when the target is absent or no longer alive. The source and amount
      * are not consulted.
      */
+    @Inject(method = "createEchoingArrow", at = @At("HEAD"), cancellable = true)
     private static void ofon$rejectAlreadyInvalidEchoingArrow(
             LivingEntity source,
             Level level,

@@ -8,6 +8,8 @@ import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(
@@ -24,6 +26,7 @@ public abstract class TornadoEntityHandlerMixin {
      * A null event or entity lets the handler run as usual. Otherwise a false result from
      * TornadoTracker.shouldRunHandler cancels the handler for this entity's tick.
      */
+    @Inject(method = "onLivingUpdate", at = @At("HEAD"), cancellable = true)
     private static void ofon$skipImpossibleTornadoQuery(EntityTickEvent.Pre event, CallbackInfo info) {
         Entity entity = event == null ? null : event.getEntity();
 

@@ -8,6 +8,8 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.TamableAnimal;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(
@@ -21,6 +23,7 @@ public abstract class MowzieAvoidGoalMixin {
      * Returns false, so the goal does not start, when the mob is tamed or the tracker finds no
      * entity of the avoided class in the level. Otherwise the original check runs.
      */
+    @Inject(method = "canUse", at = @At("HEAD"), cancellable = true)
     private void ofon$skipImpossibleAvoidanceSearch(CallbackInfoReturnable<Boolean> info) {
         // This cast only succeeds if the target goal is an AvoidEntityGoal, which carries this
         // accessor.

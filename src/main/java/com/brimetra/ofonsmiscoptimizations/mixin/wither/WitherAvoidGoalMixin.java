@@ -8,6 +8,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.minecraft.world.entity.PathfinderMob;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(
@@ -21,6 +23,7 @@ public abstract class WitherAvoidGoalMixin {
      * Answers false, so the goal does not start, when WitherThreatTracker.shouldRunAvoidance
      * rejects the mob. A true result leaves the original check in place.
      */
+    @Inject(method = "canUse", at = @At("HEAD"), cancellable = true)
     private void ofon$skipImpossibleWitherSearch(CallbackInfoReturnable<Boolean> info) {
         // This cast requires the target class to extend AvoidEntityGoal.
         PathfinderMob mob = ((AvoidEntityGoalAccessor) this).ofon$getMob();
