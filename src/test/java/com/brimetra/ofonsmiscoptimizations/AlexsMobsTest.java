@@ -139,8 +139,10 @@ class AlexsMobsTest {
         LivingEntity lassoer = level.spawn(new LivingEntity(level), 0, 0, 0);
         LivingEntity lassoed = level.spawn(new LivingEntity(level), 2, 0, 0);
         assertFalse(VineLassoUtil.hasLassoData(lassoed));
+        // The first answer came from the original check, the second from the cache.
+        assertTrue(stdout(() -> assertFalse(VineLassoUtil.hasLassoData(lassoed))).contains("Vine Lasso fast-path active"));
         VineLassoUtil.lassoTo(lassoer, lassoed);
-        assertTrue(stdout(() -> assertTrue(VineLassoUtil.hasLassoData(lassoed))).contains("Vine Lasso fast-path active"));
+        assertTrue(VineLassoUtil.hasLassoData(lassoed));
         // The original check would now answer false; the cache still holds the lassoTo state.
         lassoer.discard();
         assertTrue(VineLassoUtil.hasLassoData(lassoed));
