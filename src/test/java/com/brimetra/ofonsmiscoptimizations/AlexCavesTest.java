@@ -75,10 +75,14 @@ class AlexCavesTest {
         level.setBlock(source.offset(2, 0, 0), ACBlockRegistry.SCARLET_MAGNET.defaultBlockState());
         level.setBlock(source.offset(0, -3, 3), ACBlockRegistry.SCARLET_MAGNET.defaultBlockState());
         level.setBlock(source.offset(0, 4, 0), ACBlockRegistry.AZURE_MAGNET.defaultBlockState());
+        // A corner of the +-5 cube counts, as in the cube scan; one block past a face does not.
+        level.setBlock(source.offset(5, 5, -5), ACBlockRegistry.SCARLET_MAGNET.defaultBlockState());
+        level.setBlock(source.offset(6, 0, 0), ACBlockRegistry.SCARLET_MAGNET.defaultBlockState());
         String printed = stdout(() -> {
             List<BlockPos> attracting = MagnetUtil.getNearbyAttractingMagnets(source, level, 5).toList();
-            assertEquals(2, attracting.size());
-            assertEquals(Set.of(source.offset(2, 0, 0), source.offset(0, -3, 3)), Set.copyOf(attracting));
+            assertEquals(3, attracting.size());
+            assertEquals(Set.of(source.offset(2, 0, 0), source.offset(0, -3, 3), source.offset(5, 5, -5)),
+                    Set.copyOf(attracting));
             assertEquals(List.of(source.offset(0, 4, 0)), MagnetUtil.getNearbyRepellingMagnets(source, level, 5).toList());
         });
         assertEquals(0, level.blockReads);

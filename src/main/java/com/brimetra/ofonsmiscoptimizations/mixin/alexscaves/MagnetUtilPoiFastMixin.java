@@ -3,6 +3,7 @@ package com.brimetra.ofonsmiscoptimizations.mixin.alexscaves;
 import com.github.alexmodguy.alexscaves.server.block.poi.ACPOIRegistry;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
@@ -29,11 +30,12 @@ public abstract class MagnetUtilPoiFastMixin {
     private static void ofon$useAttractingMagnetPoiIndex(BlockPos source,
             ServerLevel level, int distance,
             CallbackInfoReturnable<Stream<BlockPos>> cir) {
-        // Occupancy ANY includes every magnet POI, whatever its ticket state. Duplicate positions
-        // are removed with distinct.
+        // Occupancy ANY includes every magnet POI, whatever its ticket state. The index searches a
+        // sphere, so twice the range covers the corners of the original cube, and the position test
+        // keeps the cube. Duplicate positions are removed with distinct.
         Stream<BlockPos> positions = level.getPoiManager()
                 .findAll(holder -> holder.is(ACPOIRegistry.ATTRACTING_MAGNETS.getKey()),
-                        ignored -> true, source, distance,
+                        ofon$withinCube(source, distance), source, distance * 2,
                         PoiManager.Occupancy.ANY)
                 .distinct();
         announce();
@@ -50,11 +52,21 @@ public abstract class MagnetUtilPoiFastMixin {
             CallbackInfoReturnable<Stream<BlockPos>> cir) {
         Stream<BlockPos> positions = level.getPoiManager()
                 .findAll(holder -> holder.is(ACPOIRegistry.REPELLING_MAGNETS.getKey()),
-                        ignored -> true, source, distance,
+                        ofon$withinCube(source, distance), source, distance * 2,
                         PoiManager.Occupancy.ANY)
                 .distinct();
         announce();
         cir.setReturnValue(positions);
+    }
+
+    /**
+     * Keeps the positions inside the +-distance cube that the original block scan covers.
+     */
+    @Unique
+    private static Predicate<BlockPos> ofon$withinCube(BlockPos source, int distance) {
+        return pos -> Math.abs(pos.getX() - source.getX()) <= distance
+                && Math.abs(pos.getY() - source.getY()) <= distance
+                && Math.abs(pos.getZ() - source.getZ()) <= distance;
     }
 
     /**
