@@ -11,5 +11,5 @@ public interface LassoCacheAccess {
 
     boolean ofon$isLassoActiveCached();
 
-    void ofon$setLassoCache(boolean active, boolean known);
+    void ofon$setLassoCache(boolean known, boolean active);
 }
