@@ -57,7 +57,7 @@ public abstract class CrowMoveToBlockGoalPaletteMixin {
             return;
         }
         // A level that is not a ServerLevel falls through, and the original search runs.
-        if ((Object) mob.level() instanceof ServerLevel level) {
+        if (mob.level() instanceof ServerLevel level) {
             if (ofon$mayContainCrowFood(level, mob.blockPosition())) {
                 return;
             }

@@ -80,7 +80,7 @@ public abstract class EndergradeBreakFlowersChunkCacheMixin {
     private void ofon$cachedFlowerBlockRead(LevelReader reader, BlockPos pos,
                                             CallbackInfoReturnable<Boolean> returnable) {
         // Any reader that is not a ServerLevel gets the original check.
-        if (!((Object) reader instanceof ServerLevel level)) {
+        if (!(reader instanceof ServerLevel level)) {
             return;
         }
 
@@ -102,7 +102,7 @@ public abstract class EndergradeBreakFlowersChunkCacheMixin {
         final int chunkX = pos.getX() >> 4;
         final int chunkZ = pos.getZ() >> 4;
         // Pack the chunk coordinates into one key.
-        final long cacheKey = (((long) chunkX) << 32) ^ ((long) chunkZ & 0xffffffffL);
+        final long cacheKey = ((long) chunkX << 32) ^ (chunkZ & 0xffffffffL);
 
         LevelChunk chunk = null;
         // Linear scan over at most 32 entries.
